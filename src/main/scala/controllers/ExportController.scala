@@ -26,7 +26,7 @@ import scala.util.{Failure, Success, Try}
 class ExportController @Inject()(implicit logUtil: LogUtil, qesoutController: QesoutController,
                                  modelFileExportController : ModelFileExportController, aepExportController : AEPExportController) extends RPC {
 
-  implicit val context: ExecutionContext = Execution.Implicits.defaultContext
+  implicit val context: ExecutionContext = play.api.libs.concurrent.Execution.Implicits.defaultContext
 
   def export(message: JsValue): String = {
     Try {
@@ -104,6 +104,7 @@ class ExportController @Inject()(implicit logUtil: LogUtil, qesoutController: Qe
     val byteOut = new ByteArrayOutputStream()
     val workbook = new SXSSFWorkbook()
     val worksheet = workbook.createSheet("Export")
+    worksheet.trackAllColumnsForAutoSizing()
     // Counted from the first row only, so columns present only in later, wider rows are never
     // auto-sized.
     var nbCols = 0
@@ -157,7 +158,7 @@ class ExportController @Inject()(implicit logUtil: LogUtil, qesoutController: Qe
     val defaultFont = workbook.createFont
     defaultFont.setBoldweight(100)
     val cellStyle = workbook.createCellStyle.asInstanceOf[XSSFCellStyle]
-    cellStyle.setAlignment(2)
+    cellStyle.setAlignment(2.toShort)
     cellStyle.setBorderBottom(BorderStyle.THIN)
     cellStyle.setBorderTop(BorderStyle.THIN)
     cellStyle.setBorderRight(BorderStyle.THIN)
@@ -173,7 +174,7 @@ class ExportController @Inject()(implicit logUtil: LogUtil, qesoutController: Qe
     */
   def getDefaultStyle(workbook: SXSSFWorkbook): CellStyle = {
     val cellStyle = workbook.createCellStyle.asInstanceOf[XSSFCellStyle]
-    cellStyle.setAlignment(1)
+    cellStyle.setAlignment(1.toShort)
     cellStyle.setBorderBottom(BorderStyle.THIN)
     cellStyle.setBorderTop(BorderStyle.THIN)
     cellStyle.setBorderRight(BorderStyle.THIN)
@@ -195,9 +196,9 @@ class ExportController @Inject()(implicit logUtil: LogUtil, qesoutController: Qe
     if (color == "white" && cellType == "string") return default
     val cellStyle = workbook.createCellStyle.asInstanceOf[XSSFCellStyle]
     if (cellType == "number")
-      cellStyle.setAlignment(3)
+      cellStyle.setAlignment(3.toShort)
     else
-      cellStyle.setAlignment(1)
+      cellStyle.setAlignment(1.toShort)
     cellStyle.setBorderBottom(BorderStyle.THIN)
     cellStyle.setBorderTop(BorderStyle.THIN)
     cellStyle.setBorderRight(BorderStyle.THIN)

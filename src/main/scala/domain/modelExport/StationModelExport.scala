@@ -1,6 +1,8 @@
 package domain.modelExport
 
 import play.api.libs.json._
+import play.api.libs.json.JodaReads._
+import play.api.libs.json.JodaWrites._
 import ai.x.play.json.Jsonx
 import constants.StationTypeConstants.{STATION_TYPE_QUALITOMETER, STATION_TYPE_PIEZOMETER}
 import model.Qualitometer

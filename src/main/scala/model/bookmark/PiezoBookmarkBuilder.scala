@@ -67,7 +67,7 @@ class PiezoBookmarkBuilder @Inject() (implicit cityDao  : CityDao,
    if (  !equipmentDescList.isEmpty && equipmentDescList.get.nonEmpty){
       // Sorting by start date, newest first, makes head the most recent record. The nonEmpty check
       // above is what keeps head from failing on an empty list.
-      val sortedList = equipmentDescList.get.sortWith(_.startDate. isAfter(_.startDate) )
+      val sortedList = equipmentDescList.get.sortWith((a, b) => a.startDate.isAfter(b.startDate))
       mapOfBookmarks.addValue(BookmarksEnum.AMENAGEMENT, sortedList.head.description)
       mapOfBookmarks.addValue(BookmarksEnum.CLE_ACCES, sortedList.head.label)
       sortedList.head.adjustingType match {
@@ -76,12 +76,12 @@ class PiezoBookmarkBuilder @Inject() (implicit cityDao  : CityDao,
     }
     // Only the most recent usage fills the usage bookmarks.
     if (  !usagesList.isEmpty && usagesList.get.nonEmpty){
-      val sortedList = usagesList.get.sortWith(_.startDate. isAfter(_.startDate) )
+      val sortedList = usagesList.get.sortWith((a, b) => a.startDate.isAfter(b.startDate))
       mapOfBookmarks.addValue(BookmarksEnum.DESC_USAGE, sortedList.head.description)
       mapOfBookmarks.addValue(BookmarksEnum.LIB_USAGE, sortedList.head.label)
     }
     if (  !conditionList.isEmpty && conditionList.get.nonEmpty){
-      val sortedList = conditionList.get.sortWith(_.startDate. isAfter(_.startDate) )
+      val sortedList = conditionList.get.sortWith((a, b) => a.startDate.isAfter(b.startDate))
       mapOfBookmarks.addValue(BookmarksEnum.COND_ACCES, sortedList.head.description)
       sortedList.head.conditioncode match {
         case Some(c) => mapOfBookmarks.addValue(BookmarksEnum.C_COND_ACCES, c )
@@ -99,7 +99,7 @@ class PiezoBookmarkBuilder @Inject() (implicit cityDao  : CityDao,
     }
     if (  !altimetryList.isEmpty && altimetryList.get.nonEmpty){
 
-      val sortedList = altimetryList.get.sortWith(_.startDate. isAfter(_.startDate) )
+      val sortedList = altimetryList.get.sortWith((a, b) => a.startDate.isAfter(b.startDate))
       mapOfBookmarks.addValue(BookmarksEnum.COMMENT_NIVEL, sortedList.head.comment)
       if (altimetryList.get.head.altitude != null) {
         mapOfBookmarks.addValue(BookmarksEnum.NIVELLEMENT, sortedList.head.altitude)
@@ -145,7 +145,7 @@ class PiezoBookmarkBuilder @Inject() (implicit cityDao  : CityDao,
     // method, and the periodicity, date, comment and depth keys are written only when a
     // periodicity is also present.
     if (  !measurementList.isEmpty && measurementList.get.nonEmpty ) {
-      val sortedList = measurementList.get.sortWith(_.startDate. isAfter(_.startDate) )
+      val sortedList = measurementList.get.sortWith((a, b) => a.startDate.isAfter(b.startDate))
       sortedList.head.method match {
         case Some(m) => {
           mapOfBookmarks.addValue(BookmarksEnum.C_METHODE, m )

@@ -5,6 +5,7 @@ import anorm._
 import org.joda.time.DateTime
 import play.api.libs.functional.syntax.{unlift, _}
 import play.api.libs.json.{JsPath, Writes}
+import play.api.libs.json.JodaWrites._
 
 case class MeasurementMode(method: Option[Int],
                            methodLabel: Option[String],

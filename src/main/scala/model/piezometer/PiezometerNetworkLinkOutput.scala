@@ -5,6 +5,7 @@ import anorm.SqlParser._
 import org.joda.time.DateTime
 import play.api.libs.functional.syntax._
 import play.api.libs.json._
+import play.api.libs.json.JodaWrites._
 
 case class PiezometerNetworkLinkOutput(idPiezo: Double,
                                        idNetwork: Double,

@@ -1,0 +1,6 @@
+package qesout.controller
+
+import javax.inject.Singleton
+
+@Singleton
+class QesoutController
