@@ -11,10 +11,10 @@ object PiezoInfoGeo {
     // Parsing fails if codepiezometre is null or missing. The other columns may be null and become
     // None.
     get[Double]("codepiezometre") ~
-    get[Option[String]]("codereseau") ~
     get[Option[String]]("carteign") ~
     get[Option[String]]("cartegeologique") ~
-    get[Option[String]]("parcelle") map{
+    get[Option[String]]("parcelle") ~
+    get[Option[String]]("section") map{
       case idPiezo ~ ignMap ~ geoMap ~ parcel ~ section
       => PiezoInfoGeo(idPiezo, ignMap, geoMap, parcel, section)
     }

@@ -1,0 +1,5 @@
+package dao
+
+import dao.itf.NetworkDao
+
+class AnormNetworkDao extends NetworkDao

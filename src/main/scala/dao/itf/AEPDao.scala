@@ -1,0 +1,7 @@
+package dao.itf
+
+import model.AEPModel
+
+trait AEPDao {
+  def getAEP(): Seq[AEPModel]
+}

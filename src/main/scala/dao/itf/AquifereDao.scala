@@ -1,0 +1,7 @@
+package dao.itf
+
+import model.Aquifer
+
+trait AquifereDao {
+  def getByStation(codePiezo: Double): Option[Aquifer]
+}

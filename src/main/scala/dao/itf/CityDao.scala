@@ -1,0 +1,5 @@
+package dao.itf
+
+trait CityDao {
+  def getCityName(townCode: Option[String]): Option[String]
+}

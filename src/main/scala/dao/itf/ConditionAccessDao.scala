@@ -1,0 +1,7 @@
+package dao.itf
+
+import model.piezometer.AccessibilityMode
+
+trait ConditionAccessDao {
+  def getByStation(codePiezo: Double): Seq[AccessibilityMode]
+}

@@ -1,0 +1,7 @@
+package dao.itf
+
+import model.PiezometerContributorLink
+
+trait ContributorLinkDao {
+  def getByStation(idPiezometer: Int): Seq[PiezometerContributorLink]
+}

@@ -1,0 +1,7 @@
+package dao.itf
+
+import model.piezometer.EquipmentDescription
+
+trait EquipmentDescriptionDao {
+  def getByStation(codePiezo: Double): Seq[EquipmentDescription]
+}

@@ -1,0 +1,3 @@
+package dao.itf
+
+trait NetworkDao

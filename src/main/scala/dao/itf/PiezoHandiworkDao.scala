@@ -1,0 +1,7 @@
+package dao.itf
+
+import model.piezometer.Equipment
+
+trait PiezoHandiworkDao {
+  def getByStation(codePiezo: Double): Option[Equipment]
+}

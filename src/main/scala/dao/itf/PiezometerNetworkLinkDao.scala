@@ -1,0 +1,7 @@
+package dao.itf
+
+import model.piezometer.PiezometerNetworkLinkOutput
+
+trait PiezometerNetworkLinkDao {
+  def getByStation(idPiezometer: Int): Seq[PiezometerNetworkLinkOutput]
+}

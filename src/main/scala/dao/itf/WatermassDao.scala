@@ -1,0 +1,7 @@
+package dao.itf
+
+import model.WaterMassLinkPiezometer
+
+trait WatermassDao {
+  def getByStation(codePiezo: Double): Option[WaterMassLinkPiezometer]
+}

@@ -1,0 +1,5 @@
+package dao.itf
+
+trait WatershedDao {
+  def getName(code: Double): Option[String]
+}
