@@ -49,7 +49,7 @@ class ModelFileExportController @Inject()(implicit logUtil: LogUtil, piezometerD
                   }
                   // output file name: model file name without its last extension, followed by the export postfix
                   extension match {
-                    case ExtensionTypeConstants.EXTENSION_TYPE_WORD => {
+                    case ExtensionTypeConstants.EXTENSION_TYPE_WORD | ExtensionTypeConstants.EXTENSION_TYPE_WORD_MODEL => {
                       val wordBuilder: WordBuilder = new WordBuilder
                       val result = wordBuilder.buildDocument(m, modelExportInput.filenameModelExport, modelExportInput.filenameModelExport.split("\\.(?=[^\\.]+$)")(0) + ExtensionTypeConstants.EXPORTED_POSTFIX)(environment)
                       val encodedContent = new String(Base64.getEncoder.encode(result))

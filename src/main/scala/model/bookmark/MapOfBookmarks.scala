@@ -21,7 +21,7 @@ class MapOfBookmarks {
 
   def init(): Any = {
     this.bookmarks = mutable.Map[String, Any]()
-    val now = Calendar.getInstance()
+    val now = DateTime.now()
     addValue(BookmarksEnum.DATE_EDITION, now)
   }
 
