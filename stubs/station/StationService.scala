@@ -43,7 +43,7 @@ object StationService extends RPC {
   /**
     * @return the station as JSON, its keys the fields' names, or {"error":404} for an unknown id
     */
-  def getWithId(query: String)(message: JsValue): String = synchronized {
+  def getWithId(query: String)(message: JsValue): String = {
     val statement = connection.prepareStatement(query)
     try {
       statement.setInt(1, (message \ "id").as[Int])
