@@ -83,8 +83,9 @@ class ExportController @Inject()(implicit logUtil: LogUtil, qesoutController: Qe
       val row : StringBuffer = new StringBuffer("")
       jsonRow.as[JsArray].value.foreach(jsonElem => {
         // A missing or non-string "value" becomes an empty field. Every field, including the last
-        // one, is followed by ";".
-        row.append(jsonElem.\("value").asOpt[String].getOrElse(""))
+        // one, is followed by ";". A value holding ";", a quote or a line break is quoted, its quotes doubled.
+        val value = jsonElem.\("value").asOpt[String].getOrElse("")
+        row.append(if (value.exists(";\"\r\n".contains(_))) "\"" + value.replace("\"", "\"\"") + "\"" else value)
         row.append(";")
       })
       content.append(row)
@@ -110,6 +111,8 @@ class ExportController @Inject()(implicit logUtil: LogUtil, qesoutController: Qe
     var nbCols = 0
     var rowIndex = 0
     val defaultStyle = getDefaultStyle(workbook)
+    // One style for each cell type and colour, shared by all their cells
+    val styles = scala.collection.mutable.Map[(String, String), CellStyle]()
     val length = values.value.length
     values.value.foreach(jsonRow => {
       val row = worksheet.createRow(rowIndex)
@@ -130,7 +133,7 @@ class ExportController @Inject()(implicit logUtil: LogUtil, qesoutController: Qe
           cell.setCellType(setHeaderTypeCell())
           nbCols += 1
         } else {
-          cell.setCellStyle(setStyleCell(cellType, color, workbook, defaultStyle))
+          cell.setCellStyle(styles.getOrElseUpdate((cellType, color), setStyleCell(cellType, color, workbook, defaultStyle)))
           setCellValue(cellType, value, cell)
           cell.setCellType(setTypeCell(cellType))
         }
@@ -146,6 +149,7 @@ class ExportController @Inject()(implicit logUtil: LogUtil, qesoutController: Qe
     })
     workbook.write(byteOut)
     byteOut.close()
+    workbook.dispose()
     byteOut.toByteArray
   }
 
@@ -156,7 +160,7 @@ class ExportController @Inject()(implicit logUtil: LogUtil, qesoutController: Qe
     */
   def setHeaderStyleCell(workbook: SXSSFWorkbook): CellStyle = {
     val defaultFont = workbook.createFont
-    defaultFont.setBoldweight(100)
+    defaultFont.setBold(true)
     val cellStyle = workbook.createCellStyle.asInstanceOf[XSSFCellStyle]
     cellStyle.setAlignment(2.toShort)
     cellStyle.setBorderBottom(BorderStyle.THIN)
@@ -191,8 +195,7 @@ class ExportController @Inject()(implicit logUtil: LogUtil, qesoutController: Qe
     * @return style of a low level cell
     */
   def setStyleCell(cellType: String, color: String, workbook: SXSSFWorkbook, default: CellStyle) : CellStyle = {
-    // Plain white text cells share one style object. Every other cell gets a newly created style,
-    // so the style count grows with the number of coloured or numeric cells.
+    // Plain white text cells share the default style. Every other call creates a new style.
     if (color == "white" && cellType == "string") return default
     val cellStyle = workbook.createCellStyle.asInstanceOf[XSSFCellStyle]
     if (cellType == "number")

@@ -30,11 +30,18 @@ class ExportControllerTest {
     assertEquals("export_data.csv", (reply \ "file" \ "filename").as[String])
     val nl = System.lineSeparator
     assertEquals("Code;Mesure;" + nl + "A1;12.5;" + nl + ";3;" + nl, new String(Service.fileContent(reply)))
+    val quoted = Service.rpc(ExportRouting.EXPORT_DATA, Json.obj("type" -> "csv",
+      "data" -> Json.arr(Json.arr(Json.obj("value" -> "a;b"), Json.obj("value" -> "dit \"oui\""), Json.obj("value" -> "c")))))
+    assertEquals("\"a;b\";\"dit \"\"oui\"\"\";c;" + nl, new String(Service.fileContent(quoted)))
   }
 
   @Test
-  def xlsxExportFollowsTheHeaderColoursAndNumbers(): Unit = {
+  def xlsxExportFollowsTheHeaderColoursAndNumbersAndLeavesNoTemporaryFile(): Unit = {
+    val temporaryFiles = new File(System.getProperty("java.io.tmpdir"), "poifiles")
+    def count = Option(temporaryFiles.list).map(_.length).getOrElse(0)
+    val before = count
     val reply = Service.rpc(ExportRouting.EXPORT_DATA, Json.obj("type" -> "xlsx", "data" -> rows))
+    assertEquals(before, count)
     assertEquals("export_data.xlsx", (reply \ "file" \ "filename").as[String])
     val sheet = new XSSFWorkbook(new ByteArrayInputStream(Service.fileContent(reply))).getSheet("Export")
     assertEquals("Mesure", sheet.getRow(0).getCell(1).getStringCellValue)
@@ -45,6 +52,14 @@ class ExportControllerTest {
     assertArrayEquals(Array[Byte](254.toByte, 0, 2), red.getRGB)
     assertNull(sheet.getRow(0).getCell(0).getCellStyle.asInstanceOf[XSSFCellStyle].getFillForegroundXSSFColor)
     assertEquals("", sheet.getRow(2).getCell(0).getStringCellValue)
+  }
+
+  @Test
+  def xlsxExportOfMoreNumbersThanTheStyleLimitSharesTheirStyle(): Unit = {
+    val numbers = Seq.fill(650)(JsArray(Seq.fill(100)(Json.obj("value" -> "1", "cellType" -> "number"))))
+    val reply = Service.rpc(ExportRouting.EXPORT_DATA, Json.obj("type" -> "xlsx", "data" -> JsArray(rows.as[JsArray].value ++ numbers)))
+    val sheet = new XSSFWorkbook(new ByteArrayInputStream(Service.fileContent(reply))).getSheet("Export")
+    assertEquals(1, sheet.getRow(652).getCell(99).getNumericCellValue, 0)
   }
 
   @Test

@@ -36,7 +36,8 @@ class WordBuilder {
             val fos: FileOutputStream = new FileOutputStream(outputTmp)
             pkg.save(fos)
             fos.close()
-            pkg.close()
+            // Closed without saving, so the model file keeps its own content type
+            pkg.revert()
 
             // Reopening the saved copy makes XWPFDocument read the package with the changed
             // content type.
@@ -64,7 +65,7 @@ class WordBuilder {
             bos.toByteArray()
           }
           // A missing result file returns an empty array instead of throwing.
-          case _ => Array()
+          case _ => pkg.revert(); Array()
         }
       }
       // A missing model file also returns an empty array.
