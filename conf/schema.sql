@@ -23,7 +23,7 @@ CREATE TABLE IF NOT EXISTS qualitometres (codequalitometre double precision PRIM
   y double precision, altitude double precision, typeprojection integer, commentaires varchar, localisation varchar,
   prof_debut double precision, prof_fin double precision, prof_recommandee double precision, codeetat double precision,
   finalite varchar, codecommune varchar, codecontact double precision, designation varchar, typeeau varchar,
-  adresse varchar, modegisement double precision, coderepresentativite double precision, bassinversant double precision,
+  adresse varchar, modegisement double precision, codequalite double precision, coderepresentativite double precision, bassinversant double precision,
   her1 double precision, her2 double precision, codehydro varchar, rangstrahler double precision, valeurstrahler integer,
   typefr double precision, canal varchar, niveautypologiquetheo double precision, pk double precision,
   surfacebassin double precision, bassinversant2 double precision, bassinversant3 double precision,

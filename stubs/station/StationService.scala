@@ -31,7 +31,7 @@ object StationService extends RPC {
          prof_fin AS "endDepth", prof_recommandee AS "recommendDepth", finalite AS finality,
          typestation AS "qualitometerType", typeeau AS "waterSourceType", adresse AS address, modegisement AS "fieldMode",
          codeetat AS "stateCode", localisation AS location, codecontact AS "contactCode",
-         coderepresentativite AS "representativenessCode", bassinversant AS watershed, her1, her2,
+         codequalite AS "qualityCode", coderepresentativite AS "representativenessCode", bassinversant AS watershed, her1, her2,
          codehydro AS "hydroCode", rangstrahler AS "strahlerRank", valeurstrahler AS "strahlerValue", typefr AS "frType",
          canal, niveautypologiquetheo, pk, surfacebassin AS "watershedSurfaceArea", bassinversant2 AS watershed2,
          bassinversant3 AS watershed3, bassinversant4 AS watershed4, pente AS slope, confidentiel AS confidential,

@@ -107,9 +107,9 @@ class AnormAEPDao @Inject()(implicit database: Database) extends AEPDao {
                                       left join (select distinct lqm.*, me.libelle from masses_eaux me, lien_qualito_masse_eau lqm
                                                  where me.code_me = lqm.code_me) masse_eau
                           on (q.codequalitometre = masse_eau.codequalitometre)
-                                      left join (select lqr.codequalitometre, lqr.codereseau, lqr.datedebut, re.libelle from reseaux re, lien_qualito_reseaux lqr
+                                      left join (select distinct on (lqr.codequalitometre) lqr.codequalitometre, lqr.codereseau, lqr.datedebut, re.libelle from reseaux re, lien_qualito_reseaux lqr
                                                  where re.codereseau = lqr.codereseau
-                                                 order by datedebut desc limit 1) reseau
+                                                 order by lqr.codequalitometre, datedebut desc) reseau
                           on (q.codequalitometre = reseau.codequalitometre)
                                       left join (select distinct lqi.*, int.nom from intervenants int, lien_qualito_intervenants lqi
                                                  where int.codeintervenant = lqi.codeintervenant
@@ -119,7 +119,7 @@ class AnormAEPDao @Inject()(implicit database: Database) extends AEPDao {
                                       left join (select distinct lqi.*, int.nom from intervenants int, lien_qualito_intervenants lqi
                                                  where int.codeintervenant = lqi.codeintervenant
                                                    and lqi.typeintervenant = 4
-                                                   and (lqi.datefin >= '2019-09-24' or lqi.datefin is null)
+                                                   and (lqi.datefin >= current_date or lqi.datefin is null)
                                                 and (length(lqi.referenceinterne)=4 or lqi.referenceinterne is null or lqi.referenceinterne = '')) exploitant
                           on (q.codequalitometre = exploitant.codequalitometre)
                                       left join (select distinct qpo.codequalitometre, min(qpo.datedebut) as date_debut_operation, max(qpo.datefin) as date_fin_operation, count(qpo.codeoperation) as count_operation from qualitometres_points_operations qpo group by qpo.codequalitometre)operation_stat

@@ -47,6 +47,14 @@ class AEPExportTest {
     insert("lien_qualito_intervenants", "codequalitometre" -> 11, "codeintervenant" -> 1, "typeintervenant" -> 0)
     insert("lien_qualito_intervenants", "codequalitometre" -> 11, "codeintervenant" -> 2, "typeintervenant" -> 4,
       "referenceinterne" -> "C123")
+    insert("intervenants", "codeintervenant" -> 6, "nom" -> "Ancienne regie")
+    insert("lien_qualito_intervenants", "codequalitometre" -> 11, "codeintervenant" -> 6, "typeintervenant" -> 4,
+      "referenceinterne" -> "C999", "datefin" -> date("2020-01-01"))
+    insert("reseaux", "codereseau" -> 10, "libelle" -> "Reseau R1")
+    insert("reseaux", "codereseau" -> 11, "libelle" -> "Reseau R2")
+    insert("lien_qualito_reseaux", "codequalitometre" -> 11, "codereseau" -> 11, "datedebut" -> date("2010-01-01"))
+    insert("lien_qualito_reseaux", "codequalitometre" -> 11, "codereseau" -> 10, "datedebut" -> date("2019-01-01"))
+    insert("lien_qualito_reseaux", "codequalitometre" -> 12, "codereseau" -> 11, "datedebut" -> date("2018-01-01"))
     insert("qualitometres_points_operations", "codequalitometre" -> 11, "codeoperation" -> 1,
       "datedebut" -> date("2020-02-01"), "datefin" -> date("2020-02-03"))
     insert("qualitometres_points_operations", "codequalitometre" -> 11, "codeoperation" -> 2, "datedebut" -> date("2021-06-01"))
@@ -56,10 +64,10 @@ class AEPExportTest {
     assertEquals(Seq("production_nom", "production_identifiant", "secteur_nom"), (0 to 2).map(text(sheet.head, _)))
     assertEquals(Seq("Usine", "UP1", "Secteur Est", "SEC1", "Station", "INS1", "Reseau Nord", "UDI1", "11.0", "AEP-A",
       "Captage", "", "", "EAU DISTRIBUEE [7]", "04/05/2001"), (0 to 14).map(text(sheet(1), _)))
-    assertEquals(Seq("33063", "Bordeaux", "Alluvions", "FRG002"), (27 to 30).map(text(sheet(1), _)))
+    assertEquals(Seq("33063", "Bordeaux", "Alluvions", "FRG002", "Reseau R1", "10.0"), (27 to 32).map(text(sheet(1), _)))
     assertEquals(Seq("5.0", "Dupont", "Commune", "1.0", "Regie", "2.0", "C123", "01/02/2020", "03/02/2020", "2.0"),
       (33 to 42).map(text(sheet(1), _)))
-    assertEquals(Seq("", "12.0", "AEP-B", "Forage", "N/A"), Seq(0, 8, 9, 10, 13).map(text(sheet(2), _)))
+    assertEquals(Seq("", "12.0", "AEP-B", "Forage", "N/A", "Reseau R2"), Seq(0, 8, 9, 10, 13, 31).map(text(sheet(2), _)))
   }
 
   @Test
