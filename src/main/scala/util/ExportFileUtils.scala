@@ -14,7 +14,8 @@ object ExportFileUtils {
         case models: String => models
         case _ => localRessource("/testFiles/")
       }
-      getFile(directoryName, modelName)
+      // A model is only looked up, never created
+      Some(new File(directoryName + "/" + modelName)).filter(_.exists())
 
     }
 

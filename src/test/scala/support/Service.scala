@@ -101,10 +101,12 @@ object Service {
   /** A qualitometer (id 2) with its water and fish points */
   def qualitometer(): Unit = {
     insert("qualitometres", "codequalitometre" -> 2, "codebss" -> "BSS002", "nom" -> "Riviere", "codecommune" -> "33063",
-      "bassinversant" -> 4)
+      "bassinversant" -> 4, "typeprojection" -> 26, "x" -> 3.0)
     insert("bassins_versants", "code" -> 4, "nom" -> "Garonne")
-    insert("qualitometres_points", "codequalitometre" -> 2, "codesupport" -> "031", "xeau" -> 1.25, "objetprincipal" -> "Eau")
-    insert("qualitometres_points", "codequalitometre" -> 2, "codesupport" -> "41", "xeau" -> 2.5, "objetprincipal" -> "Poisson")
+    insert("qualitometres_points", "codequalitometre" -> 2, "codesupport" -> "031", "xeau" -> 1.25, "objetprincipal" -> "Eau",
+      "longueurtotale" -> 100.0, "largeurecoulement" -> 5.0)
+    insert("qualitometres_points", "codequalitometre" -> 2, "codesupport" -> "41", "xeau" -> 2.5, "objetprincipal" -> "Poisson",
+      "longueurtotale" -> 200.0, "largeurecoulement" -> 7.0)
     insert("localisations_qualito", "codequalitometre" -> 2, "z" -> 8.0)
   }
 }

@@ -136,7 +136,7 @@ class ExcelBuilder {
         outputTmp.delete()
 
         bos.toByteArray
-      case _ => Array()
+      case _ => excelFile.close(); Array()
     }
   }
 }

@@ -69,7 +69,7 @@ class MapOfBookmarks {
         // Entries are separated by a carriage return (0x0D), and the first one gets none. For
         // example, "a" then "b" gives "a\rb". The stored result is always a String.
         v.append(0xD.toChar)
-      v.append(value.toString)
+      v.append((value match { case Some(x) => x case x => x }).toString)
       bookmarks.put(key.toString, v.toString)
     }
   }

@@ -72,6 +72,7 @@ class PiezoBookmarkBuilder @Inject() (implicit cityDao  : CityDao,
       mapOfBookmarks.addValue(BookmarksEnum.CLE_ACCES, sortedList.head.label)
       sortedList.head.adjustingType match {
         case Some(e) => mapOfBookmarks.addValue(BookmarksEnum.TYPE_AMENAGEMENT, e )
+        case _ =>
       }
     }
     // Only the most recent usage fills the usage bookmarks.
@@ -85,9 +86,11 @@ class PiezoBookmarkBuilder @Inject() (implicit cityDao  : CityDao,
       mapOfBookmarks.addValue(BookmarksEnum.COND_ACCES, sortedList.head.description)
       sortedList.head.conditioncode match {
         case Some(c) => mapOfBookmarks.addValue(BookmarksEnum.C_COND_ACCES, c )
+        case _ =>
       }
       sortedList.head.label match {
         case Some(l) => mapOfBookmarks.addValue(BookmarksEnum.L_COND_ACCES, l )
+        case _ =>
       }
     }
 
@@ -101,7 +104,7 @@ class PiezoBookmarkBuilder @Inject() (implicit cityDao  : CityDao,
 
       val sortedList = altimetryList.get.sortWith((a, b) => a.startDate.isAfter(b.startDate))
       mapOfBookmarks.addValue(BookmarksEnum.COMMENT_NIVEL, sortedList.head.comment)
-      if (altimetryList.get.head.altitude != null) {
+      if (sortedList.head.altitude.isDefined) {
         mapOfBookmarks.addValue(BookmarksEnum.NIVELLEMENT, sortedList.head.altitude)
         mapOfBookmarks.addValue(BookmarksEnum.ORIGINE_NIVEL, sortedList.head.label)
       }
@@ -109,14 +112,14 @@ class PiezoBookmarkBuilder @Inject() (implicit cityDao  : CityDao,
     if (  !contributorList.isEmpty){
 
       // Contributors are sorted oldest start date first, so each concat below adds values in
-      // chronological order.
+      // chronological order; one without a start date counts as starting now.
       val sortedList = contributorList.get.sortWith(
         (n1,n2) => {
           val d1 = Calendar.getInstance
           val d2 = Calendar.getInstance
 
-          n1.startDate match { case Some(ds1) => d1.setTime(ds1.toDate) }
-          n2.startDate match { case Some(ds2) => d2.setTime(ds2.toDate) }
+          n1.startDate match { case Some(ds1) => d1.setTime(ds1.toDate) case _ => }
+          n2.startDate match { case Some(ds2) => d2.setTime(ds2.toDate) case _ => }
 
           d1.before(d2)
         }
@@ -222,8 +225,8 @@ class PiezoBookmarkBuilder @Inject() (implicit cityDao  : CityDao,
         mapOfBookmarks.addValue( BookmarksEnum.TYPE_PROJECTION, sandreTypeProjection.get.wording )
       }
     }
-    mapOfBookmarks.addValue( BookmarksEnum.COORDONNEE_X_.toString + "_" + q.projection, q.xCoordinate )
-    mapOfBookmarks.addValue( BookmarksEnum.COORDONNEE_Y_.toString + "_" + q.projection, q.yCoordinate )
+    q.projection.foreach(p => mapOfBookmarks.addValue( BookmarksEnum.COORDONNEE_X_.toString + "_" + p.toInt, q.xCoordinate ))
+    q.projection.foreach(p => mapOfBookmarks.addValue( BookmarksEnum.COORDONNEE_Y_.toString + "_" + p.toInt, q.yCoordinate ))
     mapOfBookmarks.addValue(BookmarksEnum.COORDONNEE_REPERE, q.altitude )
 
     if ( q.fieldMode.isDefined) {
@@ -255,9 +258,9 @@ class PiezoBookmarkBuilder @Inject() (implicit cityDao  : CityDao,
     mapOfBookmarks.addValue(BookmarksEnum.C_BASSIN_VERSANT4, q.watershed4 )
     // A watershed label is written only when the name lookup returned a value.
     if ( q.watershed.isDefined && !lbv.isEmpty) mapOfBookmarks.addValue(BookmarksEnum.L_BASSIN_VERSANT, lbv ) // mettre une option
-    if ( q.watershed.isDefined && !lbv2.isEmpty)  mapOfBookmarks.addValue(BookmarksEnum.L_BASSIN_VERSANT2, lbv2 )
-    if ( q.watershed.isDefined && !lbv3.isEmpty)  mapOfBookmarks.addValue(BookmarksEnum.L_BASSIN_VERSANT3, lbv3 )
-    if ( q.watershed.isDefined && !lbv4.isEmpty)  mapOfBookmarks.addValue(BookmarksEnum.L_BASSIN_VERSANT4, lbv4 )
+    if ( q.watershed2.isDefined && !lbv2.isEmpty)  mapOfBookmarks.addValue(BookmarksEnum.L_BASSIN_VERSANT2, lbv2 )
+    if ( q.watershed3.isDefined && !lbv3.isEmpty)  mapOfBookmarks.addValue(BookmarksEnum.L_BASSIN_VERSANT3, lbv3 )
+    if ( q.watershed4.isDefined && !lbv4.isEmpty)  mapOfBookmarks.addValue(BookmarksEnum.L_BASSIN_VERSANT4, lbv4 )
     mapOfBookmarks.addValue(BookmarksEnum.SUP_BASSIN, q.watershedSurfaceArea )
 
     if ( q.stateCode.isDefined) {
@@ -345,11 +348,11 @@ class PiezoBookmarkBuilder @Inject() (implicit cityDao  : CityDao,
 
         val sortedList = piezometerNetworkLinkList.get.sortWith(
         (n1,n2) => {
-          val d1 = now
-          val d2 = now
+          val d1 = Calendar.getInstance
+          val d2 = Calendar.getInstance
 
-          n1.startDate match { case Some(ds1) => d1.setTime(ds1.toDate) }
-          n2.startDate match { case Some(ds2) => d2.setTime(ds2.toDate) }
+          n1.startDate match { case Some(ds1) => d1.setTime(ds1.toDate) case _ => }
+          n2.startDate match { case Some(ds2) => d2.setTime(ds2.toDate) case _ => }
 
           d1.before(d2)
         }
@@ -371,23 +374,23 @@ class PiezoBookmarkBuilder @Inject() (implicit cityDao  : CityDao,
           codes.append(n.idNetwork)
           codes.append(",")
           if ( n.label.isDefined) {
-            labels.append(n.label)
+            labels.append(n.label.get)
             labels.append(",")
           }
           if ( n.mnemonic.isDefined) {
-            mnemonics.append(n.mnemonic )
+            mnemonics.append(n.mnemonic.get )
             mnemonics.append(",")
           }
           if ( n.mnemonic.isDefined) {
-            comments.append(n.mnemonic)
+            comments.append(n.mnemonic.get)
             comments.append(",")
           }
 
-          if ( n.endDate == null) {
+          if ( n.endDate.isEmpty) {
             mapOfBookmarks.concat(BookmarksEnum.LISTE_RESEAUX, n.label) // tout le temps
 
               } else {
-            if (now.before(n.endDate)) {
+            if (now.before(n.endDate.get.toGregorianCalendar)) {
               mapOfBookmarks.concat(BookmarksEnum.LISTE_RESEAUX, n.idNetwork) // date en cours
               mapOfBookmarks.addValue(BookmarksEnum.NET_.toString + n.idNetwork, "X") // date en cours
             } else {

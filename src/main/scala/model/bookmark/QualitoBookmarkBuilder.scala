@@ -49,8 +49,8 @@ class QualitoBookmarkBuilder @Inject() (implicit cityDao: CityDao,
       mapOfBookmarks.addValue(BookmarksEnum.Y_AMONT_EAU , qPoint_water.get.yUphill)
       mapOfBookmarks.addValue(BookmarksEnum.X_AVAL_EAU , qPoint_water.get.xDownstream)
       mapOfBookmarks.addValue(BookmarksEnum.Y_AVAL_EAU , qPoint_water.get.yDownstream)
-      mapOfBookmarks.addValue(BookmarksEnum.LARGEUR_EAU , qPoint_water.get.totalLength)
-      mapOfBookmarks.addValue(BookmarksEnum.LONGUEUR_EAU , qPoint_water.get.flowWidth)
+      mapOfBookmarks.addValue(BookmarksEnum.LARGEUR_EAU , qPoint_water.get.flowWidth)
+      mapOfBookmarks.addValue(BookmarksEnum.LONGUEUR_EAU , qPoint_water.get.totalLength)
       mapOfBookmarks.addValue(BookmarksEnum.RECOM_EAU , qPoint_water.get.recommendation)
       mapOfBookmarks.addValue(BookmarksEnum.OBJET_EAU , qPoint_water.get.mainItem)
     }
@@ -66,8 +66,8 @@ class QualitoBookmarkBuilder @Inject() (implicit cityDao: CityDao,
       mapOfBookmarks.addValue(BookmarksEnum.Y_AMONT_POI , qPoint_fish.get.yUphill)
       mapOfBookmarks.addValue(BookmarksEnum.X_AVAL_POI , qPoint_fish.get.xDownstream)
       mapOfBookmarks.addValue(BookmarksEnum.Y_AVAL_POI , qPoint_fish.get.yDownstream)
-      mapOfBookmarks.addValue(BookmarksEnum.LARGEUR_POI , qPoint_fish.get.totalLength)
-      mapOfBookmarks.addValue(BookmarksEnum.LONGUEUR_POI , qPoint_fish.get.flowWidth)
+      mapOfBookmarks.addValue(BookmarksEnum.LARGEUR_POI , qPoint_fish.get.flowWidth)
+      mapOfBookmarks.addValue(BookmarksEnum.LONGUEUR_POI , qPoint_fish.get.totalLength)
       mapOfBookmarks.addValue(BookmarksEnum.RECOM_POI , qPoint_fish.get.recommendation)
       mapOfBookmarks.addValue(BookmarksEnum.OBJET_POI , qPoint_fish.get.mainItem)
     }
@@ -104,9 +104,9 @@ class QualitoBookmarkBuilder @Inject() (implicit cityDao: CityDao,
         mapOfBookmarks.addValue(BookmarksEnum.TYPE_PROJECTION, sandreTypeProjection.get.wording)
     }
 
-    // The key suffix is the Option's toString: Some(26) gives "_Some(26)", and None gives "_None".
-    mapOfBookmarks.addValue(BookmarksEnum.COORDONNEE_X_ + "_" + q.projection , q.xCoordinate)
-    mapOfBookmarks.addValue(BookmarksEnum.COORDONNEE_Y_ + "_" + q.projection , q.yCoordinate)
+    // The key suffix is the projection code: 26 gives "_26", and no projection gives no key.
+    q.projection.foreach(p => mapOfBookmarks.addValue(BookmarksEnum.COORDONNEE_X_ + "_" + p.toInt , q.xCoordinate))
+    q.projection.foreach(p => mapOfBookmarks.addValue(BookmarksEnum.COORDONNEE_Y_ + "_" + p.toInt , q.yCoordinate))
     mapOfBookmarks.addValue(BookmarksEnum.COORDONNEE_REPERE , q.altitude)
 
     if (q.fieldMode.isDefined) {
@@ -130,9 +130,9 @@ class QualitoBookmarkBuilder @Inject() (implicit cityDao: CityDao,
     mapOfBookmarks.addValue(BookmarksEnum.C_BASSIN_VERSANT4 , q.watershed4)
 
     if (q.watershed.isDefined && lbv.isDefined) mapOfBookmarks.addValue(BookmarksEnum.L_BASSIN_VERSANT , lbv)
-    if (q.watershed.isDefined && lbv2.isDefined) mapOfBookmarks.addValue(BookmarksEnum.L_BASSIN_VERSANT2 , lbv2)
-    if (q.watershed.isDefined && lbv3.isDefined) mapOfBookmarks.addValue(BookmarksEnum.L_BASSIN_VERSANT3 , lbv3)
-    if (q.watershed.isDefined && lbv4.isDefined) mapOfBookmarks.addValue(BookmarksEnum.L_BASSIN_VERSANT4 , lbv4)
+    if (q.watershed2.isDefined && lbv2.isDefined) mapOfBookmarks.addValue(BookmarksEnum.L_BASSIN_VERSANT2 , lbv2)
+    if (q.watershed3.isDefined && lbv3.isDefined) mapOfBookmarks.addValue(BookmarksEnum.L_BASSIN_VERSANT3 , lbv3)
+    if (q.watershed4.isDefined && lbv4.isDefined) mapOfBookmarks.addValue(BookmarksEnum.L_BASSIN_VERSANT4 , lbv4)
 
     mapOfBookmarks.addValue(BookmarksEnum.SUP_BASSIN , q.watershedSurfaceArea)
 

@@ -2,6 +2,7 @@ package controllers.fileExport
 
 import java.io.{ByteArrayInputStream, File, FileOutputStream}
 import java.math.BigInteger
+import java.nio.file.Files
 
 import fr.aquasys.rabbitmq.api.constant.ExportRouting
 import org.apache.poi.openxml4j.opc.OPCPackage
@@ -68,11 +69,14 @@ class ModelFileExportTest {
   }
 
   @Test
-  def qualitometerSheetFromAWordTemplateHoldsItsWaterAndFishPoints(): Unit = {
-    val expected = Seq("NOM_QUALITO=Riviere", "X_EAU=1.25", "OBJET_EAU=Eau", "X_POI=2.5", "OBJET_POI=Poisson",
+  def qualitometerSheetFromAWordTemplateHoldsItsWaterAndFishPointsAndLeavesTheTemplate(): Unit = {
+    val expected = Seq("NOM_QUALITO=Riviere", "X_EAU=1.25", "OBJET_EAU=Eau", "LARGEUR_EAU=5.0", "LONGUEUR_EAU=100.0",
+      "X_POI=2.5", "OBJET_POI=Poisson", "LARGEUR_POI=7.0", "LONGUEUR_POI=200.0", "COORDONNEE_X__26=3.0",
       "COORDONNEE_Z=8.0", "L_BASSIN_VERSANT=Garonne", "DEPARTEMENT=33")
     wordModel("fiche_qualito.dotx", expected.map(_.split("=")(0)))
+    val model = Files.readAllBytes(new File(Service.modelsDirectory, "fiche_qualito.dotx").toPath)
     assertEquals(expected, paragraphs(request(2, "quality", "fiche_qualito.dotx")))
+    assertArrayEquals(model, Files.readAllBytes(new File(Service.modelsDirectory, "fiche_qualito.dotx").toPath))
   }
 
   @Test
@@ -91,11 +95,37 @@ class ModelFileExportTest {
   }
 
   @Test
+  def piezometerNetworksAndContributorsAreSortedByStartDateAndNetworksInForceMarked(): Unit = {
+    Service.insert("reseaux", "codereseau" -> 11, "libelle" -> "Reseau R2", "mnemonique" -> "R2")
+    Service.insert("lien_piezo_reseaux", "codepiezometre" -> 1, "codereseau" -> 11, "datedebut" -> Service.date("2015-01-01"),
+      "datefin" -> Service.date("2099-01-01"))
+    Service.insert("lien_piezo_reseaux", "codepiezometre" -> 1, "codereseau" -> 10, "datefin" -> Service.date("2001-01-01"))
+    Service.insert("intervenants", "codeintervenant" -> 4, "nom" -> "Mairie")
+    Service.insert("lien_piezo_intervenants", "codepiezometre" -> 1, "codeintervenant" -> 4, "typeintervenant" -> 0)
+    Service.insert("piezometres_acces", "codepiezometre" -> 1, "description" -> "Libre", "datedebut" -> Service.date("2020-01-01"))
+    Service.insert("piezometres_amenagements", "codepiezometre" -> 1, "description" -> "Grille", "datedebut" -> Service.date("2020-01-01"))
+    val cells = Seq("C_RESEAU=11.0", "RESEAU=Reseau R2", "L_RESEAUX=Reseau R2,Reseau R1,Reseau R1", "M_RESEAUX=R2,R1,R1",
+      "LISTE_RESEAUX=11.0\rReseau R1", "HISTO_RESEAUX=Reseau R1", "NET_11.0=X", "NET_10.0=", "GESTIONNAIRE=Syndicat\rMairie",
+      "COND_ACCES=Libre", "C_COND_ACCES=", "AMENAGEMENT=Grille", "COORDONNEE_X__26=1.5").map(_.split("=", -1))
+    val workbook = new XSSFWorkbook()
+    val row = workbook.createSheet("Fiche").createRow(0)
+    cells.zipWithIndex.foreach { case (cell, i) => row.createCell(i).setCellValue("#" + cell(0)) }
+    workbook.write(new FileOutputStream(new File(Service.modelsDirectory, "reseaux.xlsm")))
+
+    val result = new XSSFWorkbook(new ByteArrayInputStream(Service.fileContent(request(1, "piezometry", "reseaux.xlsm"))))
+    assertEquals(cells.map(_(1)), result.getSheetAt(0).getRow(0).cellIterator.asScala.map(_.getStringCellValue).toSeq)
+  }
+
+  @Test
   def badMessagesUnknownStationsAndOtherModelsAreRefused(): Unit = {
     assertEquals(Json.obj("error" -> 400), Service.rpc(ExportRouting.EXPORT_MODEL_FILE, Json.obj("stationId" -> "un")))
     assertEquals(Json.obj("error" -> 404), request(99, "piezometry", "fiche_piezo.docx"))
     assertEquals(Json.obj("error" -> 404), request(99, "quality", "fiche_qualito.dotx"))
     assertEquals(Json.obj("error" -> 404), request(1, "hydrometry", "fiche_piezo.docx"))
     assertEquals(Json.obj("error" -> 404), request(1, "piezometry", "fiche.pdf"))
+    val absent = new File(Service.modelsDirectory, "absente.docx")
+    absent.delete()
+    request(1, "piezometry", "absente.docx")
+    assertFalse(absent.exists)
   }
 }
