@@ -78,7 +78,6 @@ class ExportController @Inject()(implicit logUtil: LogUtil, qesoutController: Qe
     */
   def csvExport(values: JsArray): Array[Byte] = {
     val content: StringBuffer = new StringBuffer()
-    var rowIndex = 0
     values.value.foreach(jsonRow => {
       val row : StringBuffer = new StringBuffer("")
       jsonRow.as[JsArray].value.foreach(jsonElem => {
@@ -90,7 +89,6 @@ class ExportController @Inject()(implicit logUtil: LogUtil, qesoutController: Qe
       })
       content.append(row)
       content.append(System.lineSeparator())
-      rowIndex += 1
     })
     // Uses the platform default charset and line separator, so the bytes depend on the host.
     content.toString.getBytes
@@ -161,8 +159,8 @@ class ExportController @Inject()(implicit logUtil: LogUtil, qesoutController: Qe
   def setHeaderStyleCell(workbook: SXSSFWorkbook): CellStyle = {
     val defaultFont = workbook.createFont
     defaultFont.setBold(true)
-    val cellStyle = workbook.createCellStyle.asInstanceOf[XSSFCellStyle]
-    cellStyle.setAlignment(2.toShort)
+    val cellStyle = workbook.createCellStyle
+    cellStyle.setAlignment(CellStyle.ALIGN_CENTER)
     cellStyle.setBorderBottom(BorderStyle.THIN)
     cellStyle.setBorderTop(BorderStyle.THIN)
     cellStyle.setBorderRight(BorderStyle.THIN)
@@ -177,8 +175,8 @@ class ExportController @Inject()(implicit logUtil: LogUtil, qesoutController: Qe
     * @return style of a low level cell
     */
   def getDefaultStyle(workbook: SXSSFWorkbook): CellStyle = {
-    val cellStyle = workbook.createCellStyle.asInstanceOf[XSSFCellStyle]
-    cellStyle.setAlignment(1.toShort)
+    val cellStyle = workbook.createCellStyle
+    cellStyle.setAlignment(CellStyle.ALIGN_LEFT)
     cellStyle.setBorderBottom(BorderStyle.THIN)
     cellStyle.setBorderTop(BorderStyle.THIN)
     cellStyle.setBorderRight(BorderStyle.THIN)
@@ -199,9 +197,9 @@ class ExportController @Inject()(implicit logUtil: LogUtil, qesoutController: Qe
     if (color == "white" && cellType == "string") return default
     val cellStyle = workbook.createCellStyle.asInstanceOf[XSSFCellStyle]
     if (cellType == "number")
-      cellStyle.setAlignment(3.toShort)
+      cellStyle.setAlignment(CellStyle.ALIGN_RIGHT)
     else
-      cellStyle.setAlignment(1.toShort)
+      cellStyle.setAlignment(CellStyle.ALIGN_LEFT)
     cellStyle.setBorderBottom(BorderStyle.THIN)
     cellStyle.setBorderTop(BorderStyle.THIN)
     cellStyle.setBorderRight(BorderStyle.THIN)
@@ -244,8 +242,7 @@ class ExportController @Inject()(implicit logUtil: LogUtil, qesoutController: Qe
     * @return : type of a low level cell
     */
   def setTypeCell(cType: String) : Int = {
-    val cellType = if (cType == "number") Cell.CELL_TYPE_NUMERIC else Cell.CELL_TYPE_STRING
-    cellType
+    if (cType == "number") Cell.CELL_TYPE_NUMERIC else Cell.CELL_TYPE_STRING
   }
 
   /**
@@ -273,18 +270,16 @@ class ExportController @Inject()(implicit logUtil: LogUtil, qesoutController: Qe
     // An unset variable, or a path that is not an existing directory, yields an empty JSON array.
     // Subdirectories are skipped.
     val modelEnvVar = System.getenv("MODELS_DIRECTORY")
-    val modelFileName =
-      if(modelEnvVar != null) {
-        val file = new File(modelEnvVar)
-        if (file.exists && file.isDirectory) {
-          Json.toJson(file.listFiles.filter(_.isFile).map(_.getName).toList).toString
-        } else {
-          Json.toJson(Seq.empty[String]).toString
-        }
+    if(modelEnvVar != null) {
+      val file = new File(modelEnvVar)
+      if (file.exists && file.isDirectory) {
+        Json.toJson(file.listFiles.filter(_.isFile).map(_.getName).toList).toString
       } else {
         Json.toJson(Seq.empty[String]).toString
       }
-    modelFileName
+    } else {
+      Json.toJson(Seq.empty[String]).toString
+    }
   }
 
   /**
