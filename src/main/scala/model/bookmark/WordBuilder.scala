@@ -4,8 +4,7 @@ import java.awt.image.BufferedImage
 import java.io._
 import javax.imageio.ImageIO
 import org.apache.poi.openxml4j.opc.OPCPackage
-import org.apache.poi.xwpf.extractor.XWPFWordExtractor
-import org.apache.poi.xwpf.usermodel.XWPFDocument
+import org.apache.poi.xwpf.usermodel.{Document, XWPFDocument}
 import org.apache.poi.xwpf.usermodel.XWPFParagraph
 import org.apache.xmlbeans.{XmlException, XmlToken}
 import org.joda.time.format.{DateTimeFormatter, DateTimeFormat}
@@ -43,7 +42,6 @@ class WordBuilder {
             // content type.
             pkg = OPCPackage.open(outputTmp)
             val docx = new XWPFDocument(pkg)
-            val extractor = new XWPFWordExtractor(docx)
             val bookmarks = getBookmarkNames(docx)
             bookmarks.foreach { b =>
               println(b)
@@ -107,7 +105,6 @@ class WordBuilder {
   def getBookmarkNames(docx: XWPFDocument): Seq[String] = {
     val bookmarkNames = collection.mutable.ListBuffer.empty[String]
     val paraIter = collectParagraphs(docx).iterator()
-    var i = 1
     while (paraIter.hasNext) {
       val para = paraIter.next()
       val bookmarkList = para.getCTP().getBookmarkStartList
@@ -197,7 +194,7 @@ class WordBuilder {
             // Insert picture 
             if (bookmarkValue != "") {
               val is = new FileInputStream(bookmarkValue)
-              val pictId = para.getDocument.addPictureData(is, 8)
+              val pictId = para.getDocument.addPictureData(is, Document.PICTURE_TYPE_GIF)
               is.close()
               val photo1: BufferedImage = ImageIO.read(new File(bookmarkValue))
               println("width=" + photo1.getWidth)
@@ -205,7 +202,7 @@ class WordBuilder {
               // Size is the pixel size times 6300. For example, a 200×100 px image gives 1260000 ×
               // 630000. The picture gets its own run from createRun, which sits at the end of the
               // paragraph.
-              createPicture(para, pictId, para.getDocument.getNextPicNameNumber(8), photo1.getWidth * 6300, photo1.getHeight * 6300)
+              createPicture(para, pictId, para.getDocument.getNextPicNameNumber(Document.PICTURE_TYPE_GIF), photo1.getWidth * 6300, photo1.getHeight * 6300)
             }
           }
         }
