@@ -47,7 +47,7 @@ class AnormContactDao @Inject()(implicit database: Database, logUtil: LogUtil) e
     * @return Number of row updated (1 or 0)
     */
   override def update(contact : Contact) : Int = {
-    val resultUpdate = database.withConnection { implicit c =>
+    database.withConnection { implicit c =>
       // Every listed column is overwritten from the given contact, so fields left unset on it
       // replace the stored values. Returns 0 when no row has contact.id.
       SQL"""
@@ -69,7 +69,6 @@ class AnormContactDao @Inject()(implicit database: Database, logUtil: LogUtil) e
            codecedex = ${contact.cedexCode}
            where codecontact = ${contact.id}""".executeUpdate()
     }
-    resultUpdate
   }
 
   /**

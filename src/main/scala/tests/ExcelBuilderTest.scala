@@ -9,6 +9,6 @@ object ExcelBuilderTest {
     // The bookmark map is initialised before the builder is constructed.
     m.init()
 
-    val wordBuilder = new ExcelBuilder()
+    val excelBuilder = new ExcelBuilder()
   }
 }

@@ -78,9 +78,9 @@ case class StationModelExport(
 object StationModelExport{
   /**
    * Play's own Json.format macro cannot handle a case class with more than 22 fields, so the Jsonx
-   * macro builds this Format; it both reads and writes despite the name.
+   * macro builds this Format, which both reads and writes.
    */
-  implicit val StationModelExportWrites: Format[StationModelExport] = Jsonx.formatCaseClass[StationModelExport]
+  implicit val StationModelExportFormat: Format[StationModelExport] = Jsonx.formatCaseClass[StationModelExport]
 
   /**
     * Convert a qualitometer object to export object

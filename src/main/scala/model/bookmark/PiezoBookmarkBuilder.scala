@@ -46,7 +46,7 @@ class PiezoBookmarkBuilder @Inject() (implicit cityDao  : CityDao,
     val lbv4 = {if ( q.watershed4.isDefined ) watershedDao.getName( q.watershed4.get ) else None}
     // Wrapping the DAO result in Option turns a null list into None, so the blocks below skip on
     // either a null or an empty list.
-    val piezometerNetworkLinkList = scala.Option(piezometerNetworkLinkDao.getByStation(q.id.toInt))
+    val piezometerNetworkLinkList = Option(piezometerNetworkLinkDao.getByStation(q.id.toInt))
     val aquiferList = aquifereDao.getByStation(q.id)
     val measurementList = Option(measurementModeDao.getByStation(q.id.toInt))
 
@@ -54,7 +54,7 @@ class PiezoBookmarkBuilder @Inject() (implicit cityDao  : CityDao,
 
     val altimetryList = Option(altimetryDao.getByStation(q.id))
 
-    val contributorList = scala.Option(contributorLinkDao.getByStation(q.id.toInt))
+    val contributorList = Option(contributorLinkDao.getByStation(q.id.toInt))
 
     val watermass = watermassDao.getByStation(q.id)
 

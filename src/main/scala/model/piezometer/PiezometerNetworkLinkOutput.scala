@@ -25,10 +25,8 @@ object PiezometerNetworkLinkOutput {
       get[Option[DateTime]]("datefin") ~
       get[Option[String]]("libelle") ~
       get[Option[String]]("mnemonique") map {
-      // Binding is positional: the value bound as idTheme comes from codereseau and becomes
-      // idNetwork.
-      case idPiezo ~ idTheme ~ startDate ~ endDate ~ label ~ mnemonic =>
-        PiezometerNetworkLinkOutput(idPiezo, idTheme, startDate, endDate, label, mnemonic)
+      case idPiezo ~ idNetwork ~ startDate ~ endDate ~ label ~ mnemonic =>
+        PiezometerNetworkLinkOutput(idPiezo, idNetwork, startDate, endDate, label, mnemonic)
     }
   }
 
