@@ -1,7 +1,5 @@
 package model.bookmark
 
-import java.util.Calendar
-
 import org.joda.time.DateTime
 import org.joda.time.format.{DateTimeFormat, DateTimeFormatter}
 
